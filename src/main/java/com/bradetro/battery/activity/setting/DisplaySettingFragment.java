@@ -95,8 +95,8 @@ public class DisplaySettingFragment extends BaseFragment implements DisplaySetti
         View rootView = inflater.inflate(R.layout.fragment_setting_display, container, false);
         bindViews(rootView);
         loadPresenterData();
-        // This is matched by EventBus.a().c(this) in onDestroy.
-        EventBus.a().a(this);
+        // This is matched by EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -535,7 +535,7 @@ public class DisplaySettingFragment extends BaseFragment implements DisplaySetti
         if (presenter != null) {
             presenter.destroy();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void onBoostShortcutClick() {
@@ -644,7 +644,7 @@ public class DisplaySettingFragment extends BaseFragment implements DisplaySetti
         presenter.setPowerNotify(checked);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWallpaperChange(WallpaperChangeEvent wallpaperChangeEvent) {
         // Follows the same rule as onResume, but uses the event's isApplied instead of asking
         // WallpaperManager.

@@ -48,7 +48,7 @@ public class TestAnimActivity extends AppCompatActivity {
 
         // This listener's start callback begins the scan spin, and its end callback moves on to
         // the second clip.
-        firstStepView.a(new AnimatorListenerAdapter() {
+        firstStepView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 startScanAnimation();
@@ -62,10 +62,10 @@ public class TestAnimActivity extends AppCompatActivity {
 
 
         firstStepView.setAnimation("cleaning1.json");
-        firstStepView.b();
+        firstStepView.playAnimation();
 
         // After 10000 ms (10 s) the flag is set. From then on, the second step's end callback goes
-        // to the third step instead of calling b() again. If the flag is already set when the
+        // to the third step instead of calling playAnimation() again. If the flag is already set when the
         // second clip first ends, the third step follows that single pass.
         HandlerUtil.postDelayed(new Runnable() {
             @Override
@@ -92,22 +92,22 @@ public class TestAnimActivity extends AppCompatActivity {
         // INVISIBLE rather than GONE keeps the hidden clip's space in the layout, so the other
         // clips do not shift.
         firstStepView.setVisibility(View.INVISIBLE);
-        secondStepView.a(new AnimatorListenerAdapter() {
+        secondStepView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (!cleanFinished) {
-                    secondStepView.b();
+                    secondStepView.playAnimation();
                 } else {
                     startThirdStep();
                 }
             }
         });
         secondStepView.setAnimation("cleaning2.json");
-        secondStepView.b();
+        secondStepView.playAnimation();
     }
 
     private void startThirdStep() {
-        thirdStepView.a(new AnimatorListenerAdapter() {
+        thirdStepView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 secondStepView.setVisibility(View.INVISIBLE);
@@ -124,6 +124,6 @@ public class TestAnimActivity extends AppCompatActivity {
             }
         });
         thirdStepView.setAnimation("cleaning3.json");
-        thirdStepView.b();
+        thirdStepView.playAnimation();
     }
 }

@@ -182,22 +182,22 @@ public class WXCleanActivity extends AppBaseActivity implements
 
         animView.setImageAssetsFolder("wx_images");
         animView.setAnimation("wechat1.json");
-        animView.b(true);
-        animView.c();
-        animView.a(new AnimatorListenerAdapter() {
+        animView.useHardwareAcceleration(true);
+        animView.removeAllAnimatorListeners();
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 playJunkStage2();
             }
         });
-        animView.b();
+        animView.playAnimation();
     }
 
     //第二阶段，扫描微信缓存
     private void playJunkStage2(){
         animView.setAnimation("wechat2.json");
-        animView.c();
-        animView.a(new AnimatorListenerAdapter() {
+        animView.removeAllAnimatorListeners();
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Stage 2 only moves on to the result display once onScanFinished has set
@@ -211,11 +211,11 @@ public class WXCleanActivity extends AppBaseActivity implements
                     showScanResult();
                     playJunkFinish();
                 }else{
-                    animView.b();
+                    animView.playAnimation();
                 }
             }
         });
-        animView.b();
+        animView.playAnimation();
     }
 
     //显示数据
@@ -230,8 +230,8 @@ public class WXCleanActivity extends AppBaseActivity implements
 
         animView.setImageAssetsFolder("wx_images1");
         animView.setAnimation("wechat3.json");
-        animView.c();
-        animView.a(new AnimatorListenerAdapter() {
+        animView.removeAllAnimatorListeners();
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 junkSizeArea.animate()
@@ -241,29 +241,29 @@ public class WXCleanActivity extends AppBaseActivity implements
                         .start();
             }
         });
-        animView.b();
+        animView.playAnimation();
     }
 
     //选定微信垃圾点击清理后
     private void playCacheStage1(){
         animView.setImageAssetsFolder("wx_images");
         animView.setAnimation("wechat1.json");
-        animView.b(true);
-        animView.c();
-        animView.a(new AnimatorListenerAdapter() {
+        animView.useHardwareAcceleration(true);
+        animView.removeAllAnimatorListeners();
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 playCacheStage2();
             }
         });
-        animView.b();
+        animView.playAnimation();
     }
 
     private void playCacheStage2(){
         animView.setImageAssetsFolder("wx_images");
         animView.setAnimation("wechat2.json");
-        animView.c();
-        animView.a(new AnimatorListenerAdapter() {
+        animView.removeAllAnimatorListeners();
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // In the clean flow, cacheScanDone is set by onCleanFinished, so this stage waits
@@ -274,11 +274,11 @@ public class WXCleanActivity extends AppBaseActivity implements
                     updateTextInfo();
                     playCleanAnimation();
                 }else{
-                    animView.b();
+                    animView.playAnimation();
                 }
             }
         });
-        animView.b();
+        animView.playAnimation();
     }
 
     //执行清理过程
@@ -291,8 +291,8 @@ public class WXCleanActivity extends AppBaseActivity implements
 
         animView.setImageAssetsFolder("wx_images_clean");
         animView.setAnimation("wechat_clean.json");
-        animView.c();
-        animView.a(new AnimatorListenerAdapter() {
+        animView.removeAllAnimatorListeners();
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 junkSizeText.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class WXCleanActivity extends AppBaseActivity implements
                 Toast.makeText(WXCleanActivity.this, "清理完成", Toast.LENGTH_SHORT).show();
             }
         });
-        animView.b();
+        animView.playAnimation();
     }
 
     private void initAds(){

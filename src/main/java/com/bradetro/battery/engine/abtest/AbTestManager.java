@@ -18,6 +18,10 @@ import com.cpcphone.abtestcenter.exception.ParamException;
 import com.cs.bd.ad.AdSdkApi;
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -165,8 +169,8 @@ public class AbTestManager {
         postFeedback(feedback, listener);
     }
 
-    private void postFeedback(String feedback, FeedbackListener listener) {
-        Map headers = new HashMap<>();
+    private void postFeedback(String feedback, final FeedbackListener listener) {
+        final Map headers = new HashMap<>();
         headers.put("pid", "137");
         headers.put("contact",  "support@contact.example");
         headers.put("detail", feedback);
@@ -174,7 +178,33 @@ public class AbTestManager {
         headers.put("versioncode", AppInfoUtil.getVersionCode(BlueBatteryApplication.getInstance()));
         headers.put("type", "4");
         headers.put("devinfo", DeviceUtil.getDeviceInfo());
-
+        // Posted form-encoded to the feedback service at the "abtest.host" setting's address.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean taken;
+                try {
+                    StringBuilder body = new StringBuilder();
+                    for (Object key : headers.keySet()) {
+                        body.append(body.length() == 0 ? "" : "&").append(key).append('=')
+                                .append(URLEncoder.encode(String.valueOf(headers.get(key)), "UTF-8"));
+                    }
+                    HttpURLConnection connection = (HttpURLConnection) new URL("http://"
+                            + System.getProperty("abtest.host", "203.0.113.10:80") + "/feedback").openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+                    taken = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+                } catch (IOException e) {
+                    taken = false;
+                }
+                if (taken) {
+                    listener.onSuccess();
+                } else {
+                    listener.onFailure();
+                }
+            }
+        }).start();
     }
 
     /**

@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bradetro.battery.util.AppInfoUtil;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i.h;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.b.k;
-import com.bumptech.glide.load.c.l;
-import com.bumptech.glide.load.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.ResourceDecoder;
 import com.feiyu.speed.cleaner.R;
 
 import java.io.IOException;
@@ -24,16 +24,16 @@ public class AppIconLoader {
     public static void loadAppIcon(final Context appContext, final String pkgName, final ImageView imageview){
         // The package name passes unchanged through PassThroughModelLoader, and AppIconModelLoader
         // turns it into the icon.
-        e_2.b(appContext)
-                .a(new PassThroughModelLoader<String>(), String.class)
-                .a(String.class)
-                .a(Drawable.class)
-                .b(new AppIconModelLoader(appContext, pkgName))
-                .b(b_2.NONE)
-                .b(pkgName)
-                .a(imageview);
+        Glide.with(appContext)
+                .using(new PassThroughModelLoader<String>(), String.class)
+                .from(String.class)
+                .as(Drawable.class)
+                .decoder(new AppIconModelLoader(appContext, pkgName))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(pkgName)
+                .into(imageview);
     }
-    static class AppIconModelLoader implements e<String, Drawable> {
+    static class AppIconModelLoader implements ResourceDecoder<String, Drawable> {
         private final Context context;
         private final String packageName;
 
@@ -43,7 +43,7 @@ public class AppIconLoader {
         }
 
         @Override
-        public k<Drawable> a(final String packageName,
+        public Resource<Drawable> decode(final String packageName,
                                                int width, int height) throws IOException {
             // The parameter shadows the field: the icon comes from this argument, while the cache
             // id uses the field.
@@ -56,25 +56,25 @@ public class AppIconLoader {
             }
             // resource is reassigned above, so the anonymous class needs this final copy.
             final Drawable finalResource = resource;
-            return new com.bumptech.glide.load.resource.a.a<Drawable>(finalResource) {
+            return new com.bumptech.glide.load.resource.drawable.DrawableResource<Drawable>(finalResource) {
                 @Override
-                public int a() {
+                public int getSize() {
                     // Bitmap icons return the value computed from their bitmap; every other
                     // drawable returns 1.
-                    if(b instanceof BitmapDrawable){
-                        return h.a(((BitmapDrawable)b).getBitmap());
+                    if(drawable instanceof BitmapDrawable){
+                        return Util.getBitmapByteSize(((BitmapDrawable)drawable).getBitmap());
                     }
                     return 1;
                 }
 
                 @Override
-                public void b() {
+                public void recycle() {
                 }
             };
         }
 
         @Override
-        public String a() {
+        public String getId() {
             // Built from the constructor's package name. loadAppIcon passes the same pkgName to
             // both, so id and loaded icon match there.
             return "decodeAppIcon_" + packageName;
@@ -83,28 +83,28 @@ public class AppIconLoader {
     /**
      * Hands the model on as its own data; with nothing opened, the other callbacks stay empty.
      */
-    static class PassThroughModelLoader<T> implements l<T, T> {
+    static class PassThroughModelLoader<T> implements ModelLoader<T, T> {
 
         @Override
-        public com.bumptech.glide.load.a.c<T> a(final T model, int width, int height) {
-            return new com.bumptech.glide.load.a.c<T>() {
+        public com.bumptech.glide.load.data.DataFetcher<T> getResourceFetcher(final T model, int width, int height) {
+            return new com.bumptech.glide.load.data.DataFetcher<T>() {
                 @Override
-                public void a() {
+                public void cleanup() {
 
                 }
 
                 @Override
-                public T a(g_2 priority) throws Exception {
+                public T loadData(Priority priority) throws Exception {
                     return model;
                 }
 
                 @Override
-                public String b() {
+                public String getId() {
                     return "PassThroughDataFetcher";
                 }
 
                 @Override
-                public void c() {
+                public void cancel() {
 
                 }
             };

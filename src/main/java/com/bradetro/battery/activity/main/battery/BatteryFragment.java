@@ -14,7 +14,7 @@ import com.bradetro.battery.activity.BasePresenter;
 import com.bradetro.battery.activity.main.boost.BoostPosition;
 import com.bradetro.battery.activity.optimize.BatteryOptimizeHelper;
 import com.bradetro.battery.activity.optimize.viewholder.BatterySaveActivity;
-import com.bradetro.battery.engine.preference.SpHelper;
+import com.bradetro.battery.engine.prefs.PrefsManager;
 import com.bradetro.battery.engine.statistics.EventTracker;
 import com.bradetro.battery.entity.event.FragmentIndexEvent;
 import com.bradetro.battery.entity.model.CommonStatisticsBean;
@@ -277,7 +277,7 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
      */
     public void refreshColors() {
         // 如果超过半小时没有进行优化需要显示红色
-        long lastOptimizeTime = SpHelper.getInstance().getSp("sp_tool_user").getLong("sp_key_last_optimize_time", 0L);
+        long lastOptimizeTime = PrefsManager.getInstance().getPrefs("sp_tool_user").getLong("sp_key_last_optimize_time", 0L);
         long now = System.currentTimeMillis();
         // 30 * 60 * 1000 = 1,800,000 ms, which fits in an int. With no saved time the default is
         // 0, so the difference is always large enough and the red colours apply.

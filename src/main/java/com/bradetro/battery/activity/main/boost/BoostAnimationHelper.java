@@ -57,7 +57,7 @@ public class BoostAnimationHelper {
         // 设置 lottie 图片资源目录
         lottieView.setImageAssetsFolder("speed_up_images");
         lottieView.setAnimation("speed_up_center.json");
-        lottieView.b(true);
+        lottieView.useHardwareAcceleration(true);
         // 5500毫秒后通知加速结束
         HandlerUtil.postDelayed(new Runnable() {
             @Override
@@ -65,7 +65,7 @@ public class BoostAnimationHelper {
                 activity.onBoostFinished();
             }
         }, 5500);
-        lottieView.b();
+        lottieView.playAnimation();
 
     }
 

@@ -263,7 +263,7 @@ public class BoostFragment extends BaseFragment implements BoostContract.View {
             boostText.setTextColor(color);
             boostIcon.setColorFilter(color);
         }
-        EventBus.getDefault().d(new PageColorChangedEvent(fragmentIndex));
+        EventBus.getDefault().post(new PageColorChangedEvent(fragmentIndex));
 
     }
 

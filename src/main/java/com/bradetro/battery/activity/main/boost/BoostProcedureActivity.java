@@ -102,7 +102,7 @@ public class BoostProcedureActivity extends AppBaseActivity implements BoostProc
         enterFromNotify = getIntent().getBooleanExtra(KEY_ENTER_FROM_NOTIFY, false);
         setContentView(R.layout.activity_boost);
         initViews();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         presenter = new BoostProcedurePresenter(this);
 
         // 深度加速界面的插屏广告
@@ -278,7 +278,7 @@ public class BoostProcedureActivity extends AppBaseActivity implements BoostProc
         // ms and 5500 ms tasks.
         super.onDestroy();
         presenter.release();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         HandlerUtil.removeAllCallbacks();
     }
 

@@ -1,0 +1,16 @@
+package com.bradetro.battery.activity.boost;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.bradetro.battery.activity.AppBaseActivity;
+
+/**
+ * 网络加速界面。
+ */
+public class NetworkBoostActivity extends AppBaseActivity {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, NetworkBoostActivity.class));
+    }
+}
