@@ -1,0 +1,55 @@
+package com.bradetro.battery.activity.main.boost;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bradetro.battery.activity.main.MainActivity;
+import com.feiyu.speed.cleaner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * The boost tab shows the system's figures and takes the colour of its level.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoostFragmentTest {
+
+    @Test
+    public void showsFiguresAndLevelColour() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        memoryInfo.totalMem = 4000L;
+        memoryInfo.availMem = 1000L;
+        shadowOf(am).setMemoryInfo(memoryInfo);
+        shadowOf(am).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo(),
+                new ActivityManager.RunningAppProcessInfo(), new ActivityManager.RunningAppProcessInfo()));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 40, 40);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+
+        assertEquals("75", ((TextView) activity.findViewById(R.id.tv_ram_usage)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.tv_process)).getText().toString());
+        assertEquals("60", ((TextView) activity.findViewById(R.id.tv_storage_usage)).getText().toString());
+        // 75 is the orange level: red text, orange page colours.
+        assertEquals(context.getResources().getColor(R.color.boostTextRed),
+                ((TextView) activity.findViewById(R.id.tv_boost)).getCurrentTextColor());
+        assertEquals(context.getResources().getColor(R.color.boostLightOrange), BoostPosition.topColor);
+        assertEquals(context.getResources().getColor(R.color.boostDarkOrange), BoostPosition.bottomColor);
+    }
+}
