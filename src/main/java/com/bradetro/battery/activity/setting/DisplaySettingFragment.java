@@ -431,6 +431,7 @@ public class DisplaySettingFragment extends BaseFragment implements DisplaySetti
 
             sleepNoTipSettingText.setTextColor(getResources().getColor(R.color.main_text_color));
             sleepNoTipLayout.setClickable(true);
+            sleepNoTipCheck.setEnabled(true);
             setCheckButtonBackground(sleepNoTipCheck, presenter.isSleepNoTipOn());
         } else {
 
@@ -440,6 +441,7 @@ public class DisplaySettingFragment extends BaseFragment implements DisplaySetti
 
             sleepNoTipSettingText.setTextColor(getResources().getColor(R.color.process_bg_color));
             sleepNoTipLayout.setClickable(false);
+            sleepNoTipCheck.setEnabled(false);
             setCheckButtonBackground(sleepNoTipCheck, false);
         }
     }

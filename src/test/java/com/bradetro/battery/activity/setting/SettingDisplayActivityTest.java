@@ -14,18 +14,27 @@ import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bradetro.battery.activity.main.boost.BoostProcedureActivity;
+import com.bradetro.battery.activity.wallpaper.WallpaperHelper;
+import com.bradetro.battery.activity.wallpaper.WallpaperSettingActivity;
 import com.bradetro.battery.entity.model.SettingTable;
 import com.bradetro.battery.widget.SwitchView;
 import com.feiyu.speed.cleaner.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,14 +54,21 @@ public class SettingDisplayActivityTest {
 
     /**
      * Robolectric's own WallpaperManager shadow names a class android-all 35 lacks; this one
-     * reports no live wallpaper.
+     * reports the live wallpaper a test sets, none by default.
      */
     @Implements(WallpaperManager.class)
     public static class NoLiveWallpaper {
+        static WallpaperInfo live;
+
         @Implementation
         protected WallpaperInfo getWallpaperInfo() {
-            return null;
+            return live;
         }
+    }
+
+    @After
+    public void noWallpaper() {
+        NoLiveWallpaper.live = null;
     }
 
     private static Activity open() {
@@ -157,5 +173,54 @@ public class SettingDisplayActivityTest {
         activity.findViewById(R.id.power_notify_setting_layout).performClick();
         assertNull(shadowOf(manager).getNotification(1001));
         assertFalse(checked(activity, R.id.power_notify_setting));
+    }
+
+    @Test
+    public void sleepCheckFlipsOnlyWhileTheChargingTipIsOn() {
+        Activity activity = open();
+        View check = activity.findViewById(R.id.sleep_no_tip_check);
+        activity.findViewById(R.id.charging_tip_switch_layout).performClick();
+        tap(check);
+        assertEquals(R.drawable.new_mode_off, shadowOf(check.getBackground()).getCreatedFromResId());
+        activity.findViewById(R.id.charging_tip_switch_layout).performClick();
+        assertEquals(R.drawable.new_mode_off, shadowOf(check.getBackground()).getCreatedFromResId());
+        tap(check);
+        assertEquals(R.drawable.new_mode_mow, shadowOf(check.getBackground()).getCreatedFromResId());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wallpaperRowFollowsTheChooserAndOffClearsTheFlag() throws Exception {
+        Activity activity = open();
+        for (boolean applied : new boolean[]{false, true}) {
+            activity.findViewById(R.id.wallpaper_setting_layout).performClick();
+            Intent start = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WallpaperSettingActivity.class.getName(), start.getComponent().getClassName());
+            Activity setting = Robolectric.buildActivity(WallpaperSettingActivity.class, start).setup().get();
+            ShadowActivity.IntentForResult chooser = shadowOf(setting).getNextStartedActivityForResult();
+            shadowOf(setting).clearNextStartedActivities();
+            assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.intent.getAction());
+            if (applied) {
+                NoLiveWallpaper.live = new WallpaperInfo(activity, activity.getPackageManager().resolveService(
+                        new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(activity.getPackageName()),
+                        PackageManager.GET_META_DATA));
+            }
+            shadowOf(setting).receiveResult(chooser.intent, applied ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            assertTrue(setting.isFinishing());
+            assertEquals(applied, WallpaperHelper.isEnabled());
+            assertEquals(applied, checked(activity, R.id.wallpaper_setting));
+        }
+        assertTrue(checked(open(), R.id.wallpaper_setting));
+
+        activity.findViewById(R.id.wallpaper_setting_layout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(WallpaperHelper.isEnabled());
+        assertFalse(checked(activity, R.id.wallpaper_setting));
     }
 }

@@ -2,6 +2,7 @@ package com.bradetro.battery.activity.wxclean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradetro.battery.activity.wxclean.chatvideo.ChatVideoActivity;
+import com.bradetro.battery.engine.clean.wechat.WXScanEngine;
 import com.feiyu.speed.cleaner.R;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +109,54 @@ public class WXCleanActivityTest {
         activity.onRequestPermissionsResult(17, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void ticksSetTheTotalAndACleanWithNoTickDoesNothing() throws IOException {
+        File junk = write("crash/c1", 1536 * 1024);
+        File cache = write("avatar/a1", 1023);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WXCleanActivity activity = Robolectric.setupActivity(WXCleanActivity.class);
+        idle();
+        assertTotal(activity, "1.5", "MB");
+        activity.findViewById(R.id.wx_junk_select_status).performClick();
+        assertTotal(activity, "1023", "B");
+        activity.findViewById(R.id.wx_cache_select_status).performClick();
+        assertTotal(activity, "0", "B");
+
+        activity.findViewById(R.id.btn_clean).performClick();
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(junk.exists() && cache.exists());
+        assertTotal(activity, "0", "B");
+        activity.findViewById(R.id.wx_junk_select_status).performClick();
+        assertTotal(activity, "1.5", "MB");
+    }
+
+    @Test
+    public void stopKeepsWhatWasFoundAndTheNextScanWalksAll() throws IOException {
+        write("xlog/j1", 100);
+        write("sns/s1", 10);
+        write("acc/video/cache/v1.mp4", 5);
+        WXScanEngine engine = WXScanEngine.getInstance();
+        long[] reached = new long[2];
+        engine.scan((path, size) -> {
+            reached[0]++;
+            reached[1] = size;
+            engine.stop();
+        });
+        assertEquals(1, reached[0]);
+        assertEquals(reached[1], engine.getJunkSize() + engine.getCacheSize() + engine.getSize(WXScanEngine.TYPE_VIDEO));
+
+        engine.scan((path, size) -> { });
+        assertEquals(100, engine.getJunkSize());
+        assertEquals(10, engine.getCacheSize());
+        assertEquals(5, engine.getSize(WXScanEngine.TYPE_VIDEO));
+    }
+
+    private static void assertTotal(WXCleanActivity activity, String value, String unit) {
+        assertEquals(value + " " + unit, text(activity, R.id.tv_junk_size) + " " + text(activity, R.id.tv_junk_size_unit));
     }
 
     private File write(String path, int size) throws IOException {
