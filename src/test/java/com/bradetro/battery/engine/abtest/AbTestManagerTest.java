@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -68,12 +69,14 @@ public class AbTestManagerTest {
         assertEquals("301_12", context.getSharedPreferences("abtestcenter", 0).getString("520_76", null));
     }
 
-    @Test
-    public void unparseableAnswerChangesNothing() throws Exception {
+    /**
+     * Asks a server that gives every request this status and body.
+     */
+    private void requestFrom(final int status, String text) throws Exception {
+        final byte[] body = text.getBytes("UTF-8");
         HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         bad.createContext("/", exchange -> {
-            byte[] body = "{\"datas\": [oops".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -84,12 +87,30 @@ public class AbTestManagerTest {
         } finally {
             bad.stop(0);
         }
+    }
+
+    @Test
+    public void unparseableAnswerChangesNothing() throws Exception {
+        requestFrom(200, "{\"datas\": [oops");
 
         assertFalse(PowerNotificationSettings.getInstance().isAbEnabled());
         assertNull(PrefsManager.getInstance().getPrefs("sp_uninstall").getString("popup_clean_switch", null));
         assertEquals(30, AdConfigManager.getInstance().getScanInterval());
         assertTrue(AdConfigManager.getInstance().isNotifyEnabled());
         assertNull(context.getSharedPreferences("abtestcenter", 0).getString("520_76", null));
+    }
+
+    @Test
+    public void errorStatusReachesErrorCallbackAndItsBodyIsNotApplied() throws Exception {
+        requestFrom(500, "{\"datas\": {\"infos76\": {\"cfgs\": []}, \"infos853\": {\"cfgs\": []},"
+                + " \"infos854\": {\"cfgs\": []}, \"infos855\": {\"cfgs\": [{\"switch\": \"1\"}]}}}");
+
+        assertFalse(PowerNotificationSettings.getInstance().isAbEnabled());
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FeiyuCleaner")) {
+            logged |= item.msg.endsWith(":500");
+        }
+        assertTrue(logged);
     }
 
     private static Boolean sendFeedback(String text) throws InterruptedException {
