@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -49,7 +50,10 @@ public class BoostFragmentTest {
         // 75 is the orange level: red text, orange page colours.
         assertEquals(context.getResources().getColor(R.color.boostTextRed),
                 ((TextView) activity.findViewById(R.id.tv_boost)).getCurrentTextColor());
-        assertEquals(context.getResources().getColor(R.color.boostLightOrange), BoostPosition.topColor);
-        assertEquals(context.getResources().getColor(R.color.boostDarkOrange), BoostPosition.bottomColor);
+        // Read from this screen: main screens left open by other tests repaint the shared
+        // BoostPosition when a later battery tab posts its index.
+        int[] page = ((GradientDrawable) activity.findViewById(R.id.main_parent).getBackground()).getColors();
+        assertEquals(context.getResources().getColor(R.color.boostLightOrange), page[0]);
+        assertEquals(context.getResources().getColor(R.color.boostDarkOrange), page[1]);
     }
 }
