@@ -109,25 +109,9 @@ public class ABTestResponse {
         }
 
         /**
-         * Section 855: the ongoing notification's switch.
+         * Section 855: the ongoing notification's switch, in the same form as section 854.
          */
-        public static class Infos855 {
-
-            private List<Cfgs> cfgs;
-
-            public List<Cfgs> getCfgs() {
-                return cfgs;
-            }
-
-            public static class Cfgs {
-
-                @SerializedName("switch")
-                private String switchValue;
-
-                public String getSwitch() {
-                    return switchValue;
-                }
-            }
+        public static class Infos855 extends Infos854 {
         }
     }
 }
