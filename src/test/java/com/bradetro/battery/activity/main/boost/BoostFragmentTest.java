@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bradetro.battery.activity.boost.GameBoostActivity;
+import com.bradetro.battery.activity.boost.NetworkBoostActivity;
 import com.bradetro.battery.activity.main.MainActivity;
 import com.feiyu.speed.cleaner.R;
 
@@ -24,7 +28,8 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * The boost tab shows the system's figures and takes the colour of its level.
+ * The boost tab shows the system's figures and takes the colour of its level; its two entries open
+ * their screens, each showing its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoostFragmentTest {
@@ -55,5 +60,17 @@ public class BoostFragmentTest {
         int[] page = ((GradientDrawable) activity.findViewById(R.id.main_parent).getBackground()).getColors();
         assertEquals(context.getResources().getColor(R.color.boostLightOrange), page[0]);
         assertEquals(context.getResources().getColor(R.color.boostDarkOrange), page[1]);
+
+        int[] entries = {R.id.cl_network_boost, R.id.cl_game_boost};
+        Class<?>[] screens = {NetworkBoostActivity.class, GameBoostActivity.class};
+        int[] titles = {R.string.boost_network, R.string.boost_game};
+        for (int i = 0; i < entries.length; i++) {
+            activity.findViewById(entries[i]).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started).setup().get();
+            assertEquals(context.getString(titles[i]),
+                    ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        }
     }
 }
