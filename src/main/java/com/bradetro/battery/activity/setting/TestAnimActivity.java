@@ -126,4 +126,13 @@ public class TestAnimActivity extends AppCompatActivity {
         thirdStepView.setAnimation("cleaning3.json");
         thirdStepView.playAnimation();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The endless spin ends with the screen if the third clip has not cancelled it yet.
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+    }
 }

@@ -168,8 +168,8 @@ public class WXCleanActivity extends AppBaseActivity implements
     //第一阶段，扫描普通垃圾
     private void playJunkStage1(){
         // Duration 0 makes the shift and the 1.1 scale apply at once. The view moves 200 px up
-        // from the value read by getY(), so calling this twice would move it twice.
-        float y = animView.getY();
+        // from its current translation, so calling this twice would move it twice.
+        float y = animView.getTranslationY();
         ObjectAnimator oa = ObjectAnimator.ofFloat(animView, View.TRANSLATION_Y, y, y - 200);
         oa.setDuration(0);
         oa.start();
@@ -519,6 +519,8 @@ public class WXCleanActivity extends AppBaseActivity implements
             // with both flags false.
             if(hasSelected) {
                 cleaning = true;
+                // Set again by onCleanFinished, so a second clean waits for its own result.
+                cacheScanDone = false;
                 playCacheStage1();
 
                 presenter.clean(junkSelectCheckbox.getState() == 2,
@@ -548,6 +550,17 @@ public class WXCleanActivity extends AppBaseActivity implements
         // This also runs on return from the detail screens started in onClick, so their selected
         // sizes in WXJunkManager show here.
         updateSizeColors();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ad requests, the scan and the looping clip end with the screen.
+        bannerAdRequest.destroy();
+        fullAdRequest.destroy();
+        presenter.stopScan();
+        animView.removeAllAnimatorListeners();
+        animView.cancelAnimation();
     }
 
     @Override

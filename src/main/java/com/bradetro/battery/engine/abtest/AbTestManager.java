@@ -95,8 +95,9 @@ public class AbTestManager {
                             }
                             Logger.debug("FeiyuCleaner", "<getABTestData> response = " + response);
                             try {
-                                // One try covers parsing and all apply steps, in this order. An
-                                // exception in one step skips every step after it.
+                                // One try covers parsing and all apply steps, in this order. A
+                                // missing section is skipped; any other exception skips the steps
+                                // after it.
                                 ABTestResponse abTestResponse = new Gson().fromJson(response,
                                         ABTestResponse.class);
                                 applyAdConfig76(abTestResponse);
@@ -124,8 +125,10 @@ public class AbTestManager {
     }
 
     private void applyAdConfig76(final ABTestResponse response) {
-        // A missing section throws here; the callback catches it, and the later apply steps do not
-        // run.
+        // A response without section 76 has nothing to apply here; the later steps still run.
+        if (response.getDatas().getInfos76() == null || response.getDatas().getInfos76().getCfgs() == null) {
+            return;
+        }
         int size = response.getDatas().getInfos76().getCfgs().size();
         if (size > 0) {
             a_2.a(BlueBatteryApplication.getInstance(),
@@ -140,6 +143,9 @@ public class AbTestManager {
      * @param abTestResponse 配置信息
      */
     private void applyPopupConfig(ABTestResponse abTestResponse) {
+        if (abTestResponse.getDatas().getInfos854() == null) {
+            return;
+        }
         List<ABTestResponse.Datas.Infos854.Cfgs> cfList =
                 abTestResponse.getDatas().getInfos854().getCfgs();
         if (cfList != null && !cfList.isEmpty()) {

@@ -11,6 +11,9 @@ import java.util.List;
 public class AdConfigHandler {
 
     public static void handleAbTestResponse(ABTestResponse response) {
+        if (response.getDatas().getInfos853() == null) {
+            return;
+        }
         List<ABTestResponse.Datas.Infos853.Cfgs> cfgs = response.getDatas().getInfos853().getCfgs();
         if (cfgs != null && !cfgs.isEmpty()) {
             ABTestResponse.Datas.Infos853.Cfgs config = cfgs.get(0);

@@ -276,6 +276,10 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
      * 刷新界面上所有的颜色
      */
     public void refreshColors() {
+        // onConfigurationChanged can run before onCreateView has found the views.
+        if (optimizeView == null) {
+            return;
+        }
         // 如果超过半小时没有进行优化需要显示红色
         long lastOptimizeTime = PrefsManager.getInstance().getPrefs("sp_tool_user").getLong("sp_key_last_optimize_time", 0L);
         long now = System.currentTimeMillis();
@@ -309,6 +313,17 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
     @Override
     public int getLightColor() {
         return lightColor;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers a new presenter each time the view is created, so the old one is
+        // released with its view.
+        if (presenter != null) {
+            presenter.unregister(context);
+            presenter = null;
+        }
     }
 
     @Override

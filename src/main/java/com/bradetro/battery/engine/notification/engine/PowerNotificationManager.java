@@ -107,7 +107,9 @@ public class PowerNotificationManager {
         builder.setVibrate(new long[0]);
 
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setDefaults(Notification.DEFAULT_VIBRATE);
+        // No default vibration: it would replace the empty pattern above, and the channel on O and
+        // later does not vibrate either.
+        builder.setDefaults(0);
 
         // Codes 1–4 identify the tapped button. PowerNotificationBroadcastReceiver forwards them
         // to MainActivity.

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.bradetro.battery.activity.main.MainActivity;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The battery tab as the main screen shows it, fed by a battery state set through Robolectric.
@@ -65,6 +69,27 @@ public class BatteryFragmentTest {
         Robolectric.buildActivity(BatterySaveActivity.class, started).setup();
         controller.pause().resume();
         assertEquals(context.getResources().getColor(R.color.boostLightBlue), BoostPosition.topColor);
+    }
+
+    @Test
+    public void skipsEarlyConfigurationChangeAndKeepsOneReceiverAcrossViews() {
+        BatteryFragment early = BatteryFragment.newInstance(1);
+        early.onAttach(context);
+        early.onConfigurationChanged(new Configuration());
+
+        setBattery(45);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentByTag("tab1");
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof BatteryPresenter.BatteryChangedReceiver) {
+                receivers++;
+            }
+        }
+        assertEquals(1, receivers);
     }
 
     private void setBattery(int level) {
