@@ -195,7 +195,7 @@ public class DisplaySettingPresenter implements DisplaySettingContract.Presenter
         if (on) {
             PowerNotificationManager.getInstance().show();
         } else {
-            PowerNotificationManager.getInstance().cancel2();
+            PowerNotificationManager.getInstance().cancel();
         }
         view.refreshAll();
     }
@@ -230,11 +230,11 @@ public class DisplaySettingPresenter implements DisplaySettingContract.Presenter
     }
 
     /**
-     * As in BatteryPresenter, 1 is Celsius and any other mark Fahrenheit.
+     * As in BatteryPresenter, CENTIGRADE is Celsius and any other mark Fahrenheit.
      */
     private void showTempMark() {
         Context context = view.getHostContext();
-        String unit = SettingTable.getTemperatureMark(context) == 1 ? "\u00B0C" : "\u00B0F";
+        String unit = SettingTable.getTemperatureMark(context) == TemperatureSettingActivity.CENTIGRADE ? "\u00B0C" : "\u00B0F";
         view.setCurTempMarkText(unit);
         view.setHighTempContent(context.getString(R.string.setting_high_temp_content, unit));
     }

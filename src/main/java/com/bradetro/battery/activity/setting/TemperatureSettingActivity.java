@@ -111,9 +111,9 @@ public class TemperatureSettingActivity extends Activity implements View.OnClick
 	}
 	
 	private void loadTemperatureSelection() {
-		// A missing extra defaults to 1, which is CENTIGRADE. Any value other than 1 or 2 leaves
-		// both boxes and both text colours as the layout set them.
-		switch (getIntent().getIntExtra(RESULT_KEY, 1)) {
+		// A missing extra defaults to CENTIGRADE. Any value other than CENTIGRADE or FAHRENHEIT
+		// leaves both boxes and both text colours as the layout set them.
+		switch (getIntent().getIntExtra(RESULT_KEY, CENTIGRADE)) {
 		case CENTIGRADE:
 			setCheckStates(true, false);
 			centigradeText.setTextColor(selectedColor);
@@ -127,11 +127,8 @@ public class TemperatureSettingActivity extends Activity implements View.OnClick
 		}
 	}
 	
-	/**
-	 * check1 drives the centigrade box and check2 the fahrenheit box.
-	 */
-	private void setCheckStates(boolean check1,boolean check2) {
-		centigradeCheck.setChecked(check1);
-		fahrenheitCheck.setChecked(check2);
+	private void setCheckStates(boolean centigradeChecked,boolean fahrenheitChecked) {
+		centigradeCheck.setChecked(centigradeChecked);
+		fahrenheitCheck.setChecked(fahrenheitChecked);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.bradetro.battery.activity.setting.TemperatureSettingActivity;
 import com.bradetro.battery.engine.battery.BatteryEngine;
 import com.bradetro.battery.entity.event.time.AvailableTimeEvent;
 import com.bradetro.battery.entity.model.SettingTable;
@@ -59,7 +60,7 @@ public class BatteryPresenter implements BatteryContract.Presenter {
         String temperatureNumber;
         String temperatureUnit;
         // 1 表示摄氏度
-        if (temperatureMark == 1) {
+        if (temperatureMark == TemperatureSettingActivity.CENTIGRADE) {
             temperatureNumber = String.valueOf(temperature);
             temperatureUnit = "\u00B0C";
         } else {
@@ -77,8 +78,7 @@ public class BatteryPresenter implements BatteryContract.Presenter {
         if (view == null) {
             return;
         }
-        int batteryLevel;
-        batteryLevel = BatteryStatus.getBatteryLevel(context);
+        int batteryLevel = BatteryStatus.getBatteryLevel(context);
 
         /**
          * 获取全充的电池容量

@@ -108,9 +108,9 @@ public class NotificationHelper {
         }
     }
 
-    protected void postNotification(NotificationItem mNotificationItem) {
+    protected void postNotification(NotificationItem notificationItem) {
         Context context = BlueBatteryApplication.getContext();
-        PendingIntent contentIntent = mNotificationItem.getContentIntent();
+        PendingIntent contentIntent = notificationItem.getContentIntent();
         // JELLY_BEAN and later show the item's custom view. Earlier versions fall back to a plain
         // title and text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -124,31 +124,31 @@ public class NotificationHelper {
             if (null != contentIntent) {
                 builder.setContentIntent(contentIntent);
             }
-            builder.setContent(mNotificationItem.getContentView());
+            builder.setContent(notificationItem.getContentView());
             Notification notification = builder.build();
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
             // Posting under the item's id replaces any earlier notification with the same id.
-            notificationManager.notify(mNotificationItem.getNotificationId(), notification);
+            notificationManager.notify(notificationItem.getNotificationId(), notification);
         } else {
             if (null == builder) {
                 builder = new NotificationCompat.Builder(context);
             }
 
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setContentTitle(mNotificationItem.getTitle());
-            builder.setContentText(mNotificationItem.getText());
+            builder.setContentTitle(notificationItem.getTitle());
+            builder.setContentText(notificationItem.getText());
             builder.setAutoCancel(true);
             builder.setContentIntent(contentIntent);
             Notification notification = builder.getNotification();
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            notificationManager.notify(mNotificationItem.getNotificationId(), notification);
+            notificationManager.notify(notificationItem.getNotificationId(), notification);
         }
         // Runs only after notify returns, so an exception while posting skips it.
-        mNotificationItem.onShown();
+        notificationItem.onShown();
     }
 
     /**

@@ -117,10 +117,10 @@ public class NotificationScheduler {
     private void scheduleFirstStart(Context context, long delayTime) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent mIntent = new Intent("com.feiyu.speed.cleaner.ACTION_NOTIFICATION_FIRST_START_CHECK");
+        Intent alarmIntent = new Intent("com.feiyu.speed.cleaner.ACTION_NOTIFICATION_FIRST_START_CHECK");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 4097,
-                mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayTime, pendingIntent);
     }
 
@@ -129,10 +129,10 @@ public class NotificationScheduler {
 
         // Must equal the intent in scheduleFirstStart (same action, request code 4097) for cancel
         // to match it.
-        Intent mIntent = new Intent("com.feiyu.speed.cleaner.ACTION_NOTIFICATION_FIRST_START_CHECK");
+        Intent alarmIntent = new Intent("com.feiyu.speed.cleaner.ACTION_NOTIFICATION_FIRST_START_CHECK");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 4097,
-                mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager.cancel(pendingIntent);
     }
@@ -180,18 +180,18 @@ public class NotificationScheduler {
     /**
      * true applies the store's schedule rule, false its daily-check rule.
      */
-    public boolean checkTag(String Tag, boolean showForStart) {
+    public boolean checkTag(String tag, boolean showForStart) {
         NotificationStateStore stateStore = NotificationStateStore.getInstance(context);
         if (showForStart) {
-            return stateStore.canShowOnSchedule(Tag);
+            return stateStore.canShowOnSchedule(tag);
         } else {
-            return stateStore.canShowOnDailyCheck(Tag);
+            return stateStore.canShowOnDailyCheck(tag);
         }
     }
 
-    public boolean hasTagShown(String Tag) {
+    public boolean hasTagShown(String tag) {
         NotificationStateStore stateStore = NotificationStateStore.getInstance(context);
-        return stateStore.hasShown(Tag);
+        return stateStore.hasShown(tag);
     }
 
 

@@ -36,9 +36,9 @@ public class PowerNotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        final String PowerNotificationAction = "com.feiyu.speed.cleaner.PowerNotification";
+        final String powerNotificationAction = "com.feiyu.speed.cleaner.PowerNotification";
         // Ignores any broadcast whose action differs from the one createIntent sets.
-        if (!PowerNotificationAction.equals(intent.getAction())) {
+        if (!powerNotificationAction.equals(intent.getAction())) {
             return;
         }
 
@@ -66,7 +66,7 @@ public class PowerNotificationBroadcastReceiver extends BroadcastReceiver {
             Method collapse;
             // API 16 and below expose collapse(), later versions collapsePanels(). Any reflection
             // failure is only printed, and the panel stays open.
-            if (Build.VERSION.SDK_INT <= 16)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                 collapse = statusBarManagerCls.getMethod("collapse");
             else {
                 collapse = statusBarManagerCls.getMethod("collapsePanels");

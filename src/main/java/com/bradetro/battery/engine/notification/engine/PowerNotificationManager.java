@@ -24,7 +24,7 @@ import com.feiyu.speed.cleaner.R;
 public class PowerNotificationManager {
 
     /**
-     * Changed only by show and cancel2 in this process, and starts false.
+     * Changed only by show and cancel in this process, and starts false.
      */
     private boolean shown = false;
 
@@ -95,7 +95,7 @@ public class PowerNotificationManager {
 
     public void show() {
         // Removes any current copy before posting again under id 1001.
-        cancel2();
+        cancel();
 
         Context context = BlueBatteryApplication.getContext();
 
@@ -160,7 +160,7 @@ public class PowerNotificationManager {
     /**
      * Cancels id 1001 and clears the shown flag, whether or not a notification was posted.
      */
-    public void cancel2() {
+    public void cancel() {
         Context context = BlueBatteryApplication.getContext();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -161,7 +161,7 @@ public class NotificationSchedulerTest {
 
     private boolean ongoingShown(String abSwitch, Boolean user) {
         PowerNotificationManager power = PowerNotificationManager.getInstance();
-        power.cancel2();
+        power.cancel();
         power.applyAbConfig(new Gson().fromJson("{\"switch\": \"" + abSwitch + "\"}",
                 ABTestResponse.Datas.Infos855.Cfgs.class));
         if (user != null) {
