@@ -6,6 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -42,7 +43,7 @@ import java.util.List;
  * 微信垃圾清理页面
  */
 public class WXCleanActivity extends AppBaseActivity implements
-        View.OnClickListener, WXCleanContract.View2,
+        View.OnClickListener, WXCleanContract.View,
         PermissionHelper.PermissionGrantedCallback,
         PermissionHelper.PermissionDeniedCallback{
 
@@ -139,17 +140,17 @@ public class WXCleanActivity extends AppBaseActivity implements
         initPresenter();
         initAds();
         
-        // App type 22 starts the scan directly without any permission check. Type 26 first goes
-        // through the read and then write storage permission chain. Any other type starts neither
-        // the scan nor the animation.
-        if(AppInfoUtil.getAppType() == 22 ){
+        // An app type of LOLLIPOP_MR1 starts the scan directly without any permission check. O
+        // first goes through the read and then write storage permission chain. Any other type
+        // starts neither the scan nor the animation.
+        if(AppInfoUtil.getAppType() == Build.VERSION_CODES.LOLLIPOP_MR1 ){
             if(firstLaunch) {
                 firstLaunch = false;
                 
                 playJunkStage1();
                 presenter.startScan();
             }
-        } else if(AppInfoUtil.getAppType() == 26){
+        } else if(AppInfoUtil.getAppType() == Build.VERSION_CODES.O){
             checkStoragePermission();
         }
     }
@@ -370,51 +371,51 @@ public class WXCleanActivity extends AppBaseActivity implements
     private void initViews(){
         initToolbar();
 
-        videoJunkLayout = (LinearLayout)findViewById(R.id.wx_video_junk);
-        pictureJunkLayout = (LinearLayout)findViewById(R.id.chat_picture_junk);
-        receiveFileJunkLayout = (LinearLayout)findViewById(R.id.receive_file_junk);
-        audioJunkLayout = (LinearLayout)findViewById(R.id.audio_junk);
+        videoJunkLayout = findViewById(R.id.wx_video_junk);
+        pictureJunkLayout = findViewById(R.id.chat_picture_junk);
+        receiveFileJunkLayout = findViewById(R.id.receive_file_junk);
+        audioJunkLayout = findViewById(R.id.audio_junk);
 
         junkSizeArea = findViewById(R.id.ll_junk_size_area);
-        videoNextIcon = (ImageView)findViewById(R.id.video_next);
-        picNextIcon = (ImageView)findViewById(R.id.pic_next);
-        fileNextIcon = (ImageView)findViewById(R.id.file_next);
-        audioNextIcon = (ImageView)findViewById(R.id.audio_next);
+        videoNextIcon = findViewById(R.id.video_next);
+        picNextIcon = findViewById(R.id.pic_next);
+        fileNextIcon = findViewById(R.id.file_next);
+        audioNextIcon = findViewById(R.id.audio_next);
 
-        junkSizeText = (TextView)findViewById(R.id.tv_junk_size);
-        junkSizeUnitText = (TextView)findViewById(R.id.tv_junk_size_unit);
-        currentFilesText = (TextView)findViewById(R.id.tv_current_files);
+        junkSizeText = findViewById(R.id.tv_junk_size);
+        junkSizeUnitText = findViewById(R.id.tv_junk_size_unit);
+        currentFilesText = findViewById(R.id.tv_current_files);
 
-        wxJunkSizeText = (TextView)findViewById(R.id.wx_junk_size);
-        cacheSizeText = (TextView)findViewById(R.id.cache_file_size);
-        videoSizeText = (TextView)findViewById(R.id.wx_video_size);
-        pictureSizeText = (TextView)findViewById(R.id.wx_chat_pic_size);
-        receiveFileSizeText = (TextView)findViewById(R.id.receive_file_size);
-        audioSizeText = (TextView)findViewById(R.id.wx_audio_size);
+        wxJunkSizeText = findViewById(R.id.wx_junk_size);
+        cacheSizeText = findViewById(R.id.cache_file_size);
+        videoSizeText = findViewById(R.id.wx_video_size);
+        pictureSizeText = findViewById(R.id.wx_chat_pic_size);
+        receiveFileSizeText = findViewById(R.id.receive_file_size);
+        audioSizeText = findViewById(R.id.wx_audio_size);
 
-        junkSelectCheckbox = (IndeterminateCheckbox)findViewById(R.id.wx_junk_select_status);
-        cacheSelectCheckbox = (IndeterminateCheckbox)findViewById(R.id.wx_cache_select_status);
+        junkSelectCheckbox = findViewById(R.id.wx_junk_select_status);
+        cacheSelectCheckbox = findViewById(R.id.wx_cache_select_status);
 
         junkSelectCheckbox.setOnCheckedChangeListener(junkListener);
         cacheSelectCheckbox.setOnCheckedChangeListener(cacheListener);
 
-        junkScanTask = (MaterialCircleProgressBar)findViewById(R.id.wx_junk_scan_task);
-        cacheScanTask = (MaterialCircleProgressBar)findViewById(R.id.wx_cache_scan_task);
-        videoScanTask = (MaterialCircleProgressBar)findViewById(R.id.wx_video_scan_task);
-        chatPicScanTask = (MaterialCircleProgressBar)findViewById(R.id.wx_chat_pic_scan_task);
-        receiveFileScanTask = (MaterialCircleProgressBar)findViewById(R.id.receive_file_scan_task);
-        audioScanTask = (MaterialCircleProgressBar)findViewById(R.id.wx_audio_scan_task);
+        junkScanTask = findViewById(R.id.wx_junk_scan_task);
+        cacheScanTask = findViewById(R.id.wx_cache_scan_task);
+        videoScanTask = findViewById(R.id.wx_video_scan_task);
+        chatPicScanTask = findViewById(R.id.wx_chat_pic_scan_task);
+        receiveFileScanTask = findViewById(R.id.receive_file_scan_task);
+        audioScanTask = findViewById(R.id.wx_audio_scan_task);
 
-        cleanButton = (Button)findViewById(R.id.btn_clean);
-        stopButton = (Button)findViewById(R.id.btn_stop);
+        cleanButton = findViewById(R.id.btn_clean);
+        stopButton = findViewById(R.id.btn_stop);
 
-        adArea = (FrameLayout)findViewById(R.id.fl_ad_area);
-        fullAdArea = (FrameLayout)findViewById(R.id.full_ad_area);
+        adArea = findViewById(R.id.fl_ad_area);
+        fullAdArea = findViewById(R.id.full_ad_area);
 
-        bannerAd = (NewAdBaseView)findViewById(R.id.ad_banner);
-        adView = (NewAdBaseView)findViewById(R.id.ad_view);
+        bannerAd = findViewById(R.id.ad_banner);
+        adView = findViewById(R.id.ad_view);
 
-        animView = (LottieAnimationView)findViewById(R.id.anim_view);
+        animView = findViewById(R.id.anim_view);
 
         videoJunkLayout.setOnClickListener(this);
         pictureJunkLayout.setOnClickListener(this);
@@ -433,13 +434,13 @@ public class WXCleanActivity extends AppBaseActivity implements
     }
 
     private void initToolbar() {
-        LinearLayout toolbarLayout = (LinearLayout) findViewById(R.id.ll_toolbar);
+        LinearLayout toolbarLayout = findViewById(R.id.ll_toolbar);
         toolbarLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        ImageView backView = (ImageView) findViewById(R.id.iv_back);
+        ImageView backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText(R.string.wx_clean);
     }
 

@@ -12,7 +12,7 @@ public interface WXCleanContract {
      * The screen. The presenter calls these on the main thread, the scan ones in the order
      * listed.
      */
-    interface View2 extends PermissionHelper.RationaleCallback {
+    interface View extends PermissionHelper.RationaleCallback {
         void onResult(Object result);
 
         void onScanStarted();

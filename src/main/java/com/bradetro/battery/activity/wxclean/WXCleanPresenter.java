@@ -9,10 +9,10 @@ import com.bradetro.battery.engine.clean.wechat.WXScanEngine;
  */
 public class WXCleanPresenter implements WXCleanContract.Presenter {
 
-    private final WXCleanContract.View2 view;
+    private final WXCleanContract.View view;
     private final WXScanEngine engine = WXScanEngine.getInstance();
 
-    public WXCleanPresenter(WXCleanContract.View2 view) {
+    public WXCleanPresenter(WXCleanContract.View view) {
         this.view = view;
     }
 

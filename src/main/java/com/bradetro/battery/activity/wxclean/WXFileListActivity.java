@@ -41,7 +41,7 @@ public abstract class WXFileListActivity extends AppBaseActivity {
             labels.add(file.getName() + "  " + Formatter.formatFileSize(this, file.length()));
         }
 
-        final ListView listView = (ListView) findViewById(R.id.file_list);
+        final ListView listView = findViewById(R.id.file_list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_multiple_choice, labels));
