@@ -36,8 +36,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener, 
      * Takes no arguments, so there is nothing to restore from a bundle.
      */
     public static ToolFragment newInstance() {
-        ToolFragment fragment = new ToolFragment();
-        return fragment;
+        return new ToolFragment();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class BatteryOptimizeHelper {
     }
 
     public void init() {
-        levelView = (TextView) rootView.findViewById(R.id.tv_main_battery_level);
+        levelView = rootView.findViewById(R.id.tv_main_battery_level);
     }
 
     public void updateBatteryLevel(int level) {

@@ -119,10 +119,10 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
          */
         presenter.register(context);
         // 获得颜色值
-        lightColor = ((int) getResources().getColor(R.color.boostLightBlue));
+        lightColor = getResources().getColor(R.color.boostLightBlue);
         // These are the starting colours. refreshColors in onResume replaces them based on the
         // last optimize time.
-        darkColor = ((int) getResources().getColor(R.color.boostDarkBlue));
+        darkColor = getResources().getColor(R.color.boostDarkBlue);
         onInitDone();
     }
 
@@ -160,19 +160,19 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
         optimizeHelper = new BatteryOptimizeHelper(rootView);
         // optimizeHelper and the views below are filled before any listener or presenter callback
         // can use them.
-        optimizeView = (TextView) rootView.findViewById(R.id.tv_main_battery_optimize);
+        optimizeView = rootView.findViewById(R.id.tv_main_battery_optimize);
         // 温度
-        temperatureView = (TextView) rootView.findViewById(R.id.tv_main_battery_temperature);
-        temperatureUnitView = (TextView) rootView.findViewById(R.id.tv_main_battery_temperature_unit);
-        temperatureContentView = (TextView) rootView.findViewById(R.id.tv_main_battery_temperature_content);
+        temperatureView = rootView.findViewById(R.id.tv_main_battery_temperature);
+        temperatureUnitView = rootView.findViewById(R.id.tv_main_battery_temperature_unit);
+        temperatureContentView = rootView.findViewById(R.id.tv_main_battery_temperature_content);
         // 容量
-        capacityView = (TextView) rootView.findViewById(R.id.tv_main_battery_capacity);
-        capacityUnitView = (TextView) rootView.findViewById(R.id.tv_main_battery_capacity_unit);
-        capacityContentView = (TextView) rootView.findViewById(R.id.tv_main_battery_capacity_content);
+        capacityView = rootView.findViewById(R.id.tv_main_battery_capacity);
+        capacityUnitView = rootView.findViewById(R.id.tv_main_battery_capacity_unit);
+        capacityContentView = rootView.findViewById(R.id.tv_main_battery_capacity_content);
         // 电压
-        voltageView = (TextView) rootView.findViewById(R.id.tv_main_battery_voltage);
-        voltageUnitView = (TextView) rootView.findViewById(R.id.tv_main_battery_voltage_unit);
-        voltageContentView = (TextView) rootView.findViewById(R.id.tv_main_battery_voltage_content);
+        voltageView = rootView.findViewById(R.id.tv_main_battery_voltage);
+        voltageUnitView = rootView.findViewById(R.id.tv_main_battery_voltage_unit);
+        voltageContentView = rootView.findViewById(R.id.tv_main_battery_voltage_content);
         // 电池区域
         batteryContainer = rootView.findViewById(R.id.fl_battery);
         /**
@@ -286,15 +286,15 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
         // 30 * 60 * 1000 = 1,800,000 ms, which fits in an int. With no saved time the default is
         // 0, so the difference is always large enough and the red colours apply.
         if (now - lastOptimizeTime >= 30 * 60 * 1000) {
-            lightColor = ((int) context.getResources().getColor(R.color.boostLightRed));
-            darkColor = ((int) context.getResources().getColor(R.color.boostDarkRed));
-            optimizeView.setTextColor(((int) context.getResources().getColor(R.color.boostTextRed)));
+            lightColor = context.getResources().getColor(R.color.boostLightRed);
+            darkColor = context.getResources().getColor(R.color.boostDarkRed);
+            optimizeView.setTextColor(context.getResources().getColor(R.color.boostTextRed));
         }
         // 没有超过半小时正常显示蓝色
         else {
-            lightColor = ((int) context.getResources().getColor(R.color.boostLightBlue));
-            darkColor = ((int) context.getResources().getColor(R.color.boostDarkBlue));
-            optimizeView.setTextColor(((int) context.getResources().getColor(R.color.boostTextBlue)));
+            lightColor = context.getResources().getColor(R.color.boostLightBlue);
+            darkColor = context.getResources().getColor(R.color.boostDarkBlue);
+            optimizeView.setTextColor(context.getResources().getColor(R.color.boostTextBlue));
         }
         // Posted on every refresh, even when the colours did not change.
         EventBus.getDefault().post(new FragmentIndexEvent(fragmentIndex));

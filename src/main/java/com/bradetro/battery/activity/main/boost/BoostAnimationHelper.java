@@ -27,8 +27,8 @@ public class BoostAnimationHelper {
 
     public BoostAnimationHelper(BoostProcedureActivity activity) {
         this.activity = activity;
-        parentLayout = (GradientBgRelativeLayout) activity.findViewById(R.id.boost_parent);
-        lottieView = (LottieAnimationView) activity.findViewById(R.id.view_anim);
+        parentLayout = activity.findViewById(R.id.boost_parent);
+        lottieView = activity.findViewById(R.id.view_anim);
         staticView = activity.findViewById(R.id.iv_static);
         parentLayout.setAlpha(0);
         staticView.setAlpha(0);

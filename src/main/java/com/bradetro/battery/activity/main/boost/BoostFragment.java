@@ -97,24 +97,24 @@ public class BoostFragment extends BaseFragment implements BoostContract.View {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_boost, container, false);
-        dialIndicator = (ScannerDialIndicator) view.findViewById(R.id.sdi_indicator);
-        boostText = (TextView) view.findViewById(R.id.tv_boost);
-        boostIcon = (ImageView) view.findViewById(R.id.iv_boost);
+        dialIndicator = view.findViewById(R.id.sdi_indicator);
+        boostText = view.findViewById(R.id.tv_boost);
+        boostIcon = view.findViewById(R.id.iv_boost);
         staticView = view.findViewById(R.id.iv_static);
         infoLayout = view.findViewById(R.id.ll_info);
 
         view.findViewById(R.id.btn_boost).setOnClickListener(boostClickListener);
 
-        ramUsageValue = (TextView) view.findViewById(R.id.tv_ram_usage);
-        ramUsageUnit = (TextView) view.findViewById(R.id.tv_ram_usage_unit);
-        ramUsageContent = (TextView) view.findViewById(R.id.tv_ram_usage_content);
+        ramUsageValue = view.findViewById(R.id.tv_ram_usage);
+        ramUsageUnit = view.findViewById(R.id.tv_ram_usage_unit);
+        ramUsageContent = view.findViewById(R.id.tv_ram_usage_content);
 
-        processCount = (TextView) view.findViewById(R.id.tv_process);
-        processContent = (TextView) view.findViewById(R.id.tv_process_content);
+        processCount = view.findViewById(R.id.tv_process);
+        processContent = view.findViewById(R.id.tv_process_content);
 
-        storageUsageValue = (TextView) view.findViewById(R.id.tv_storage_usage);
-        storageUsageUnit = (TextView) view.findViewById(R.id.tv_storage_usage_unit);
-        storageUsageContent = (TextView) view.findViewById(R.id.tv_storage_usage_content);
+        storageUsageValue = view.findViewById(R.id.tv_storage_usage);
+        storageUsageUnit = view.findViewById(R.id.tv_storage_usage_unit);
+        storageUsageContent = view.findViewById(R.id.tv_storage_usage_content);
 
         networkBoostView = view.findViewById(R.id.cl_network_boost);
         gameBoostView = view.findViewById(R.id.cl_game_boost);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bradetro.battery.activity.AppBaseActivity;
@@ -141,14 +140,14 @@ public class BoostProcedureActivity extends AppBaseActivity implements BoostProc
     }
 
     private void initViews() {
-        ((LinearLayout) findViewById(R.id.ll_toolbar)).setBackgroundColor(Color.TRANSPARENT);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        boostAnimationView = (BoostAnimationView) findViewById(R.id.rl_boost_anim_view);
-        boostResultView = (BoostResultView) findViewById(R.id.rl_boost_result_view);
-        bannerAdView = (NewAdBaseView) findViewById(R.id.ad_banner);
-        resultText = (TextView) findViewById(R.id.tv_result);
-        interstitialAdView = (NewAdBaseView) findViewById(R.id.ad_view_optimize_interstitial);
+        findViewById(R.id.ll_toolbar).setBackgroundColor(Color.TRANSPARENT);
+        backButton = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        boostAnimationView = findViewById(R.id.rl_boost_anim_view);
+        boostResultView = findViewById(R.id.rl_boost_result_view);
+        bannerAdView = findViewById(R.id.ad_banner);
+        resultText = findViewById(R.id.tv_result);
+        interstitialAdView = findViewById(R.id.ad_view_optimize_interstitial);
 
         titleText.setText(R.string.close);
         backButton.setImageResource(R.drawable.ic_close);
