@@ -3,7 +3,6 @@ package com.bradetro.battery.engine.abtest;
 import android.content.Context;
 
 import com.bradetro.battery.activity.BlueBatteryApplication;
-import com.bradetro.battery.engine.abtest.ABTest;
 import com.bradetro.battery.engine.channel.BuyChannelHelper;
 import com.bradetro.battery.engine.config.ConfigManager;
 import com.bradetro.battery.engine.notification.engine.PowerNotificationManager;
@@ -38,7 +37,7 @@ public class AbTestManager {
      */
     private static final int[] testIds = {76, 853, 854, 855};
     private int requestDuration;
-    private AbTestTracker helper;
+    private AbTestTracker tracker;
     private a_2.a.a_3 packageType = a_2.a.a_3.MAIN_PACKAGE;
     private AbTestManager() {
         // 设置a_2 log
@@ -51,20 +50,20 @@ public class AbTestManager {
 
     public void init(Context context) {
         // Only the first call creates the tracker; later calls keep the first context.
-        if(helper == null){
-            helper = new AbTestTracker(context);
+        if(tracker == null){
+            tracker = new AbTestTracker(context);
         }
     }
 
     public void requestAbTest(Context context) {
         com.cs.bd.buychannel.a.c.a channelInfo = BuyChannelHelper.getChannelInfo();
-        // The parameters below parse the cid with Integer.valueOf, so a non-numeric cid throws
+        // The parameters below parse the cid with Integer.parseInt, so a non-numeric cid throws
         // NumberFormatException, which is not caught here. Test user "w" is sent as 1, everyone
         // else as 2.
         String channel = channelInfo.g();
         //参数设置
         a_2 config = new a_2.a().a(testIds)
-                .a(Integer.valueOf(DeviceUtil.getCid(context)).intValue()).b(520)
+                .a(Integer.parseInt(DeviceUtil.getCid(context))).b(520)
                 .c(AppInfoUtil.getClientVersion(BlueBatteryApplication.getInstance()))
                 .a(Locale.getDefault().getCountry()).b(channel).d(channelInfo.d())
                 .a(packageType)

@@ -13,6 +13,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
 import com.feiyu.speed.cleaner.R;
 
 import java.io.IOException;
@@ -22,22 +24,22 @@ import java.io.IOException;
  */
 public class AppIconLoader {
     public static void loadAppIcon(final Context appContext, final String pkgName, final ImageView imageview){
-        // The package name passes unchanged through PassThroughModelLoader, and AppIconModelLoader
+        // The package name passes unchanged through PassThroughModelLoader, and AppIconDecoder
         // turns it into the icon.
         Glide.with(appContext)
                 .using(new PassThroughModelLoader<String>(), String.class)
                 .from(String.class)
                 .as(Drawable.class)
-                .decoder(new AppIconModelLoader(appContext, pkgName))
+                .decoder(new AppIconDecoder(appContext, pkgName))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .load(pkgName)
                 .into(imageview);
     }
-    static class AppIconModelLoader implements ResourceDecoder<String, Drawable> {
+    static class AppIconDecoder implements ResourceDecoder<String, Drawable> {
         private final Context context;
         private final String packageName;
 
-        public AppIconModelLoader(Context context, String packageName) {
+        public AppIconDecoder(Context context, String packageName) {
             this.context = context;
             this.packageName = packageName ;
         }
@@ -54,9 +56,7 @@ public class AppIconLoader {
                 //如果为null，使用默认图片
                 resource = context.getResources().getDrawable(R.drawable.empty_icon);
             }
-            // resource is reassigned above, so the anonymous class needs this final copy.
-            final Drawable finalResource = resource;
-            return new com.bumptech.glide.load.resource.drawable.DrawableResource<Drawable>(finalResource) {
+            return new DrawableResource<Drawable>(resource) {
                 @Override
                 public int getSize() {
                     // Bitmap icons return the value computed from their bitmap; every other
@@ -86,8 +86,8 @@ public class AppIconLoader {
     static class PassThroughModelLoader<T> implements ModelLoader<T, T> {
 
         @Override
-        public com.bumptech.glide.load.data.DataFetcher<T> getResourceFetcher(final T model, int width, int height) {
-            return new com.bumptech.glide.load.data.DataFetcher<T>() {
+        public DataFetcher<T> getResourceFetcher(final T model, int width, int height) {
+            return new DataFetcher<T>() {
                 @Override
                 public void cleanup() {
 
